@@ -34,12 +34,19 @@ IZmRenderUnitExtension {
 	protected IZmRenderUnit mHostUnit;
 
 	/**
-	 * Does not call setHostUnit or setParent on the child. A child added after setHostUnit has no
-	 * host until setHostUnit is called again, and its size changes do not reach this group unless
-	 * its parent was set separately.
+	 * An added ZmBaseRenderUnitExtension gets this group as its parent, so its size changes reach
+	 * onChildSizeChange, and the child gets the group's host if the group already has one.
 	 */
 	protected void addChild(@NonNull IZmRenderUnitExtension extension) {
-		mChildrenSet.add(extension);
+		if (!mChildrenSet.add(extension)) {
+			return;
+		}
+		if (extension instanceof ZmBaseRenderUnitExtension) {
+			((ZmBaseRenderUnitExtension) extension).setParent(this);
+		}
+		if (mHostUnit != null) {
+			extension.setHostUnit(mHostUnit);
+		}
 	}
 
 	/**
