@@ -204,4 +204,13 @@ public abstract class ZmBaseRenderUnit implements IZmRenderUnit {
 			extension.onSkintoneChanged(info);
 		}
 	}
+
+	/**
+	 * The conference's watermark changed: each extension checks its panel again.
+	 */
+	public void onWatermarkStatusChanged() {
+		for (IZmRenderUnitExtension extension : mExtensions) {
+			extension.checkUpdateExtension();
+		}
+	}
 }

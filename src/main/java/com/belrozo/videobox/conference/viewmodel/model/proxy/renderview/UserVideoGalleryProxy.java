@@ -535,7 +535,7 @@ public class UserVideoGalleryProxy<T extends ZmUserVideoGalleryView> extends
     runOnEachUnit(new RenderUnitAction() {
       @Override
       public void apply(@NonNull IZmVideoRenderUnit renderUnit) {
-        renderUnit.startOrStopExtensions(!running);
+        renderUnit.startOrStopExtensions(running);
       }
     });
   }
