@@ -25,8 +25,8 @@ public class ZmScaleGestureDetector {
 
     public ZmScaleGestureDetector(Context context, @NonNull IZmOnScaleGestureListener listener,
                                   Handler handler) {
-        // The optional handler is not passed on, so the platform detector uses its default.
-        this.mScaleGestureDetector = new ScaleGestureDetector(context, mOnScaleGestureListener);
+        // A null handler lets the platform detector use the current thread's looper.
+        this.mScaleGestureDetector = new ScaleGestureDetector(context, mOnScaleGestureListener, handler);
         this.mListener = listener;
     }
 

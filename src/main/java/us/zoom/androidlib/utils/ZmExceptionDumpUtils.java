@@ -14,9 +14,10 @@ public class ZmExceptionDumpUtils {
     public static final String KEY_GL_RUN = "videorenderer.glrun.called.on.wrong.thread";
 
     /**
-     * The key is neither used nor stored here. isDumped therefore does not reflect calls to dump.
+     * Records the key, so isDumped(key) is true from then on.
      */
     public static void dump(@NonNull String key, @Nullable String errString) {
+        sDumpedExceptionSet.add(key);
         if (exceptionThrowEnable()) {
             throw new RuntimeException(errString);
         }

@@ -6,7 +6,7 @@ public class NullChecks {
     private static boolean nullChecksEnabled;
 
     /**
-     * This throws only while the flag is set. The flag stays false, so it never throws.
+     * This throws only while the flag is set by setEnabled.
      */
     public static void checkNotNull(@NonNull String message) {
         if (NullChecks.nullChecksEnabled) {
@@ -14,7 +14,7 @@ public class NullChecks {
         }
     }
 
-    // No-op: the flag is never changed.
     public static void setEnabled(boolean nullChecksEnabled) {
+        NullChecks.nullChecksEnabled = nullChecksEnabled;
     }
 }
