@@ -8,7 +8,12 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.window.core.Bounds;
+import androidx.window.layout.FoldingFeature;
+import androidx.window.layout.HardwareFoldingFeature;
 import androidx.window.layout.WindowLayoutInfo;
+
+import java.util.Collections;
 
 public class ZmFoldableUtils {
     @Nullable
@@ -21,8 +26,10 @@ public class ZmFoldableUtils {
         Display display = windowManager.getDefaultDisplay();
         Point point = new Point();
         display.getSize(point);
-        foldRect(point);
-        return null;
+        // One half-opened fold along the line, built with the library's own folding feature.
+        FoldingFeature feature = new HardwareFoldingFeature(new Bounds(foldRect(point)),
+                HardwareFoldingFeature.Type.Companion.getFOLD(), FoldingFeature.State.HALF_OPENED);
+        return new WindowLayoutInfo(Collections.singletonList(feature));
     }
 
     private static Rect foldRect(Point point) {

@@ -244,8 +244,8 @@ public class ZmFoldableLayout extends FrameLayout {
         if (shouldOffset) {
             viewRect.left += targetView.getPaddingLeft();
             viewRect.top += targetView.getPaddingTop();
-            viewRect.right += targetView.getPaddingRight();
-            viewRect.bottom += targetView.getPaddingBottom();
+            viewRect.right -= targetView.getPaddingRight();
+            viewRect.bottom -= targetView.getPaddingBottom();
         }
         // Copied because intersect() overwrites the rect it is called on.
         Rect featureRect = new Rect(feature.getBounds());
