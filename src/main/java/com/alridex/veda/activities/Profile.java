@@ -459,20 +459,22 @@ public class Profile extends AppCompatActivity implements View.OnClickListener{
         submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Disabled on the first tap so repeated taps cannot start another send while this
-                // one is running.
+                // Disabled while a send runs so repeated taps cannot start another one; enabled
+                // again wherever the send stops short (an alert or a failed upload).
                 submitBtn.setEnabled(false);
                 sharedPreferences= PreferenceManager.getDefaultSharedPreferences(Profile.this);
                 // The logged-in flag is stored per user, under "loggedIn" followed by the user
                 // name.
                 if(!sharedPreferences.getBoolean("loggedIn"+sharedPreferences.getString("userName",""),false)){
                     setAlertDialog(getResources().getString(R.string.loginToSendComplaint));
+                    submitBtn.setEnabled(true);
                 }
                 else{
                     String complainTitle = getComplainSpinnerList().get(Integer.parseInt(studentComplainSpinner.getSelectedItem().toString()));
                     // Only a completely empty description is rejected. Whitespace alone passes.
                     if(descriptionTxt.getText().toString().equals("")){
                         setAlertDialog(getResources().getString(R.string.writeTitleAndMessage));
+                        submitBtn.setEnabled(true);
                     }
                     else {
                         final ProgressDialog progressDialog;
@@ -533,15 +535,17 @@ public class Profile extends AppCompatActivity implements View.OnClickListener{
                                 }
 
                                 // On either upload failure only the progress dialog closes. The
-                                // complaint dialog stays open with its text.
+                                // complaint dialog stays open with its text, ready to send again.
                                 @Override
                                 public void onUploadError() {
                                     progressDialog.dismiss();
+                                    submitBtn.setEnabled(true);
                                 }
 
                                 @Override
                                 public void onUploadFailedInitially() {
                                     progressDialog.dismiss();
+                                    submitBtn.setEnabled(true);
                                 }
                             });
                         } else {

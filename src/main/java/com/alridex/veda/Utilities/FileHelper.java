@@ -1,0 +1,38 @@
+package com.alridex.veda.Utilities;
+
+import android.net.Uri;
+
+import com.belrozo.videobox.VideoBoxApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Files the school app makes for uploads.
+ */
+public class FileHelper {
+    /**
+     * Copies the Uri's content into a new file of the app's cache with a name of its own and the
+     * given extension, so that uploads never share a name. Returns the Uri's own file when the copy
+     * fails.
+     */
+    public static File createFile(String extension, Uri uri) {
+        try (InputStream in = VideoBoxApplication.getNonNullInstance().getContentResolver().openInputStream(uri)) {
+            File file = File.createTempFile("upload_", extension, VideoBoxApplication.getNonNullInstance().getCacheDir());
+            try (OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+            }
+            return file;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return new File(uri.getPath());
+        }
+    }
+}
