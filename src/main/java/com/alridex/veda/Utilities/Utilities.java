@@ -4,11 +4,14 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.NoCache;
+import com.alridex.newhorizon.R;
+import com.belrozo.videobox.VideoBoxApplication;
 
 /**
  * Checks and helpers shared by the school app's screens.
@@ -47,5 +50,18 @@ public class Utilities {
             requestQueue.start();
         }
         return requestQueue;
+    }
+
+    /**
+     * The school app's toasts, shown in the application's context.
+     */
+    public static class CustomToast {
+        public static void networkErrorToast() {
+            Toast.makeText(VideoBoxApplication.getNonNullInstance(), R.string.network_error, Toast.LENGTH_SHORT).show();
+        }
+
+        public static void noInternetConnectionToast() {
+            Toast.makeText(VideoBoxApplication.getNonNullInstance(), R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
+        }
     }
 }

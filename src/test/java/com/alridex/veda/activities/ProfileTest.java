@@ -47,7 +47,7 @@ import schoolportal.SchoolPortal;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
-    static final File DATA = new File("src/test/resources/schoolportal/school-portal.json");
+    public static final File DATA = new File("src/test/resources/schoolportal/school-portal.json");
     SchoolPortal portal;
     SharedPreferences prefs;
 
@@ -64,7 +64,7 @@ public class ProfileTest {
         portal.stop();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(getMainLooper()).idle();
             Thread.sleep(10);
@@ -73,7 +73,7 @@ public class ProfileTest {
     }
 
     // The text of every TextView under the view, each followed by "|".
-    static String text(View view) {
+    public static String text(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText() + "|";
         }
