@@ -16,10 +16,11 @@ public class ApiClient {
     public static final String BASE_URL = "https://www.school-portal.example/";
     /**
      * The setting that points the school portal's host at another server, such as the stand-in on
-     * this machine: a system property holding that server's URL, for example
-     * "http://127.0.0.1:8080". Unset, requests go to BASE_URL's host.
+     * this machine: a system property holding that server's URL. Unset, it is LOCAL_SERVER, so no
+     * request goes to BASE_URL's host.
      */
     public static final String SERVER_PROPERTY = "schoolportal.url";
+    public static final String LOCAL_SERVER = "http://127.0.0.1:8080";
 
     private static Retrofit retrofit;
 
@@ -27,8 +28,8 @@ public class ApiClient {
         if (retrofit == null) {
             OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
                 Request request = chain.request();
-                String server = System.getProperty(SERVER_PROPERTY);
-                if (server != null && request.url().host().equals(HttpUrl.get(BASE_URL).host())) {
+                String server = System.getProperty(SERVER_PROPERTY, LOCAL_SERVER);
+                if (request.url().host().equals(HttpUrl.get(BASE_URL).host())) {
                     HttpUrl serverUrl = HttpUrl.get(server);
                     request = request.newBuilder().url(request.url().newBuilder()
                             .scheme(serverUrl.scheme()).host(serverUrl.host()).port(serverUrl.port()).build()).build();
