@@ -23,16 +23,23 @@ public class FileHelper {
         try (InputStream in = VideoBoxApplication.getNonNullInstance().getContentResolver().openInputStream(uri)) {
             File file = File.createTempFile("upload_", extension, VideoBoxApplication.getNonNullInstance().getCacheDir());
             try (OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
+                copy(in, out);
             }
             return file;
         } catch (IOException e) {
             e.printStackTrace();
             return new File(uri.getPath());
+        }
+    }
+
+    /**
+     * Copies everything the stream holds to out.
+     */
+    public static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+            out.write(buffer, 0, read);
         }
     }
 }

@@ -8,6 +8,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.alridex.veda.Constants.AppConstants;
+import com.alridex.veda.Utilities.FileHelper;
 import com.alridex.veda.Utilities.Utilities;
 import com.belrozo.videobox.VideoBoxApplication;
 import com.google.gson.Gson;
@@ -116,11 +117,7 @@ public class S3FileUpload {
     private static byte[] readFile(File file) throws IOException {
         try (InputStream in = new FileInputStream(file)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+            FileHelper.copy(in, out);
             return out.toByteArray();
         }
     }
