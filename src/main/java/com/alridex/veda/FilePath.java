@@ -21,8 +21,8 @@ import java.io.OutputStream;
 public class FilePath {
     /**
      * The path of a file Uri; for a content Uri the file its provider names, or else a copy of its
-     * content in the app's cache under the name the provider gives (its last path segment when it
-     * gives none). Null when the content can't be read.
+     * content in a file of its own in the app's cache, with the extension of the name the provider
+     * gives (its last path segment when it gives none). Null when the content can't be read.
      */
     public static String getPath(Context context, Uri uri) {
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
@@ -41,14 +41,17 @@ public class FilePath {
                 }
             }
         }
-        File copy = new File(context.getCacheDir(), new File(name).getName());
-        try (InputStream in = context.getContentResolver().openInputStream(uri);
-             OutputStream out = new FileOutputStream(copy)) {
-            FileHelper.copy(in, out);
+        String fileName = new File(name).getName();
+        int dot = fileName.lastIndexOf('.');
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            File copy = File.createTempFile("pick_", dot < 0 ? "" : fileName.substring(dot), context.getCacheDir());
+            try (OutputStream out = new FileOutputStream(copy)) {
+                FileHelper.copy(in, out);
+            }
+            return copy.getPath();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
-        return copy.getPath();
     }
 }

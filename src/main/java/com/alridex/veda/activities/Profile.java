@@ -160,17 +160,11 @@ public class Profile extends AppCompatActivity implements View.OnClickListener{
     @Override
     protected void onStart() {
         // Listens for local broadcasts with action "1000" while the screen is visible. The
-        // receiver is removed again in onPause and in onStop.
+        // receiver is removed again in onStop.
         LocalBroadcastManager.getInstance(this).registerReceiver(mNotificationReceiver,
                 new IntentFilter("1000")
         );
         super.onStart();
-    }
-
-    @Override
-    protected void onPause() {
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(mNotificationReceiver);
-        super.onPause();
     }
 
 

@@ -61,6 +61,7 @@ public class ProfileTest {
 
     @After
     public void stopPortal() {
+        started.forEach(ActivityController::close);
         portal.stop();
     }
 
@@ -101,8 +102,13 @@ public class ProfileTest {
         return text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
+    // Every screen a test starts is closed after it, so none listens on into the next test.
+    final ArrayList<ActivityController<Profile>> started = new ArrayList<>();
+
     ActivityController<Profile> start() {
-        return Robolectric.buildActivity(Profile.class).setup();
+        ActivityController<Profile> controller = Robolectric.buildActivity(Profile.class).setup();
+        started.add(controller);
+        return controller;
     }
 
     void offline() {
@@ -171,10 +177,13 @@ public class ProfileTest {
         Profile profile = start().get();
         Dialog complaint = openComplaint(profile);
         byte[] png = Files.readAllBytes(new File("src/main/res/drawable/custom_progress_dialog.png").toPath());
-        Uri picked = Uri.parse("content://pictures/picked.png");
+        Uri picked = Uri.parse("content://media/external/images/media/poster.png");
+        Uri download = Uri.parse("content://downloads/public/poster.png");
         shadowOf(profile.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png));
+        shadowOf(profile.getContentResolver()).registerInputStream(download, new ByteArrayInputStream("poster".getBytes()));
         ArrayList<Uri> uris = new ArrayList<>();
         uris.add(picked);
+        uris.add(download);
         profile.onActivityResult(27, -1, new Intent().putParcelableArrayListExtra("intent_path", uris));
         File jpg = new File(profile.getCacheDir(), "photo.jpg");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpg);
@@ -186,9 +195,10 @@ public class ProfileTest {
         complaint.findViewById(R.id.btn_submit).performClick();
         await(() -> portal.complaints.size() == 1);
         String[] urls = new com.google.gson.Gson().fromJson(portal.complaints.get(0).get("files"), String[].class);
-        assertEquals(2, urls.length);
+        assertEquals(3, urls.length);
         assertTrue(java.util.Arrays.equals(png, portal.file(urls[0])));
-        assertFalse(java.util.Arrays.equals(Files.readAllBytes(jpg.toPath()), portal.file(urls[1])));
+        assertEquals("poster", new String(portal.file(urls[1])));
+        assertFalse(java.util.Arrays.equals(Files.readAllBytes(jpg.toPath()), portal.file(urls[2])));
     }
 
     @Test
@@ -210,8 +220,8 @@ public class ProfileTest {
     }
 
     @Test
-    public void localBroadcastShowsItsTitleAndMessage() {
-        Profile profile = start().get();
+    public void localBroadcastShowsItsTitleAndMessageAfterAPause() {
+        Profile profile = start().pause().resume().get();
         LocalBroadcastManager.getInstance(profile).sendBroadcast(new Intent("1000").putExtra("title", "Holiday").putExtra("message", "No school tomorrow"));
         shadowOf(getMainLooper()).idle();
         assertTrue(dialogText().contains("Holiday|No school tomorrow|"));

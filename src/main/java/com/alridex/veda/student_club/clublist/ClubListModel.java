@@ -3,7 +3,7 @@ package com.alridex.veda.student_club.clublist;
 import java.util.ArrayList;
 
 /**
- * One club of the club list. Every getter returns a value, an empty string when there is none.
+ * One club of the club list. It keeps what it is given, and each getter returns that as it is.
  */
 public class ClubListModel {
     private final String clubId, clubName, clubDetail, totalMembers, clubPhoto;

@@ -187,5 +187,12 @@ public class ZmMeetingActivityTest {
         assertSame(subscriptions, handler.getSubscriptions());
         controller.pause();
         assertFalse(handler.isResumed());
+
+        activity.activeVideoViewProxy.detachView();
+        assertNull(activity.activeVideoViewProxy.getRenderView());
+        assertNull(activity.activeVideoViewProxy.getUserKey());
+        calls.clear();
+        activity.activeVideoViewProxy.restartRunning();
+        assertTrue(calls.isEmpty());
     }
 }

@@ -12,8 +12,6 @@ public interface IZmUserSubscribingRenderUnit extends IZmRenderUnit {
 
 	void stopRunning();
 
-	boolean isRunning();
-
 	int getConfInstType();
 
 	long getUserId();

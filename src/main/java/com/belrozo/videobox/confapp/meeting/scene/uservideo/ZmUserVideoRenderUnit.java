@@ -48,11 +48,6 @@ public class ZmUserVideoRenderUnit extends ZmBaseRenderUnit implements IZmUserSu
 	}
 
 	@Override
-	public boolean isRunning() {
-		return mRunning;
-	}
-
-	@Override
 	public int getConfInstType() {
 		return mConfInstType;
 	}

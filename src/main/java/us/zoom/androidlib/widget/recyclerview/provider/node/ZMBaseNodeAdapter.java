@@ -240,11 +240,11 @@ public abstract class ZMBaseNodeAdapter extends ZMBaseMultiProviderAdapter<ZMBas
             if (node instanceof ZMBaseExpandNode && !((ZMBaseExpandNode) node).isExpanded()) {
                 return;
             }
-            // Example: the parent is at 4 and had two children, now three, so the new child goes
-            // in at 4 + 3 = 7, right after them. This holds only if those children show no
-            // children of their own.
-            int index = getData().indexOf(node);
-            addData(index + childNode.size(), data);
+            // The new child goes in right after the rows of the children before it.
+            int row = childRow(node, childNode.size() - 1);
+            if (row != -1) {
+                addData(row, data);
+            }
         }
     }
 
@@ -263,11 +263,10 @@ public abstract class ZMBaseNodeAdapter extends ZMBaseMultiProviderAdapter<ZMBas
             if (node instanceof ZMBaseExpandNode && !((ZMBaseExpandNode) node).isExpanded()) {
                 return;
             }
-            // As with the append, index + 1 + position matches the flattened position only when
-            // the earlier siblings show no children.
-            int index = getData().indexOf(node);
-            // +1 skips the parent node itself
-            addData(index + 1 + position, data);
+            int row = childRow(node, position);
+            if (row != -1) {
+                addData(row, data);
+            }
         }
     }
 
@@ -286,10 +285,10 @@ public abstract class ZMBaseNodeAdapter extends ZMBaseMultiProviderAdapter<ZMBas
             if (node instanceof ZMBaseExpandNode && !((ZMBaseExpandNode) node).isExpanded()) {
                 return;
             }
-            // This uses the same offset rule as the single-node insert.
-            int index = getData().indexOf(node);
-            // +1 skips the parent node itself
-            addData(index + 1 + position, datas);
+            int row = childRow(node, position);
+            if (row != -1) {
+                addData(row, datas);
+            }
         }
     }
 
@@ -312,12 +311,12 @@ public abstract class ZMBaseNodeAdapter extends ZMBaseMultiProviderAdapter<ZMBas
                 return;
             }
 
-            int index = getData().indexOf(node);
-            // +1 skips the parent node itself
-            int removeIndex = position + 1;
             // This removes the child together with its own shown children from the data before the
             // child leaves the child list.
-            remove(index + removeIndex);
+            int row = childRow(node, position);
+            if (row != -1) {
+                remove(row);
+            }
             childNode.remove(position);
         }
     }
@@ -359,7 +358,7 @@ public abstract class ZMBaseNodeAdapter extends ZMBaseMultiProviderAdapter<ZMBas
 
     /**
      * Replaces the child in the model and, in the data, the child together with its shown
-     * children. The offset rule is the same as for the inserts.
+     * children, at the row that {@link #childRow} gives.
      */
     public void nodeSetData(ZMBaseNode node, int position, ZMBaseNode baseNode) {
         ArrayList<ZMBaseNode> childNode = node.getChildNode();
@@ -371,11 +370,26 @@ public abstract class ZMBaseNodeAdapter extends ZMBaseMultiProviderAdapter<ZMBas
                 childNode.set(position, baseNode);
                 return;
             }
-            int index = getData().indexOf(node);
-            int addIndex = position + 1;
-            setData(index + addIndex, baseNode);
+            int row = childRow(node, position);
+            if (row != -1) {
+                setData(row, baseNode);
+            }
             childNode.set(position, baseNode);
         }
+    }
+
+    /**
+     * Row of the node's child at the index in the flattened data: the parent's row + 1 + the rows
+     * the children before it show.
+     *
+     * @return the row, or -1 when the parent is not in the flattened data
+     */
+    private int childRow(@NonNull ZMBaseNode node, int position) {
+        int index = getData().indexOf(node);
+        if (index == -1) {
+            return -1;
+        }
+        return index + 1 + flatData(node.getChildNode().subList(0, position), null).size();
     }
 
     /**

@@ -141,6 +141,27 @@ public class ZMBaseNodeAdapterTest {
     }
 
     @Test
+    public void nodeEditsCountRowsOfShownSiblingsAndSkipHiddenParents() {
+        Group shop = new Group("Shop", true, new Group("Fruit", true, new Item("Apple"), new Item("Pear")), new Item("Milk"));
+        Group box = new Group("Box", true, new Item("Lamp"));
+        Tree tree = show(new Item("Hall"), shop, new Group("Attic", false, box));
+        rows();
+        tree.nodeAddData(shop, new Item("Bread"));
+        tree.nodeAddData(shop, 1, new Item("Jam"));
+        tree.nodeAddData(shop, 2, new ArrayList<>(Arrays.asList(new Item("Egg"))));
+        assertEquals("H Hall Shop Fruit Apple Pear Jam Egg Milk Bread Attic", rows());
+        tree.nodeRemoveData(shop, 3);
+        tree.nodeSetData(shop, 1, new Item("Tea"));
+        assertEquals("H Hall Shop Fruit Apple Pear Tea Egg Bread Attic", rows());
+
+        tree.nodeAddData(box, new Item("Rug"));
+        tree.nodeRemoveData(box, 0);
+        tree.nodeSetData(box, 0, new Item("Mat"));
+        assertEquals("H Hall Shop Fruit Apple Pear Tea Egg Bread Attic", rows());
+        assertEquals("[Mat]", box.getChildNode().toString());
+    }
+
+    @Test
     public void takesOnlyNodeProvidersAndHandsThemTheAdapter() {
         Tree tree = show();
         Row row = new Row(2);

@@ -208,6 +208,7 @@ public class ActiveVideoViewProxy<T extends ZmActiveUserVideoView> extends BaseV
     @Override
     public void detachView() {
         handler.detachView();
+        super.detachView();
     }
 
     @Override
