@@ -10,10 +10,7 @@ import android.provider.OpenableColumns;
 import com.alridex.veda.Utilities.FileHelper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * File paths for the Uris that pickers hand back.
@@ -43,12 +40,8 @@ public class FilePath {
         }
         String fileName = new File(name).getName();
         int dot = fileName.lastIndexOf('.');
-        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-            File copy = File.createTempFile("pick_", dot < 0 ? "" : fileName.substring(dot), context.getCacheDir());
-            try (OutputStream out = new FileOutputStream(copy)) {
-                FileHelper.copy(in, out);
-            }
-            return copy.getPath();
+        try {
+            return FileHelper.copyToCache(context, dot < 0 ? "" : fileName.substring(dot), uri).getPath();
         } catch (IOException e) {
             e.printStackTrace();
             return null;

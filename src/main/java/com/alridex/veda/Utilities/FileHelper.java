@@ -1,5 +1,6 @@
 package com.alridex.veda.Utilities;
 
+import android.content.Context;
 import android.net.Uri;
 
 import com.belrozo.videobox.VideoBoxApplication;
@@ -20,15 +21,25 @@ public class FileHelper {
      * fails.
      */
     public static File createFile(String extension, Uri uri) {
-        try (InputStream in = VideoBoxApplication.getNonNullInstance().getContentResolver().openInputStream(uri)) {
-            File file = File.createTempFile("upload_", extension, VideoBoxApplication.getNonNullInstance().getCacheDir());
+        try {
+            return copyToCache(VideoBoxApplication.getNonNullInstance(), extension, uri);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return new File(uri.getPath());
+        }
+    }
+
+    /**
+     * Copies the Uri's content into a new file of the cache with a name of its own and the given
+     * extension.
+     */
+    public static File copyToCache(Context context, String extension, Uri uri) throws IOException {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            File file = File.createTempFile("upload_", extension, context.getCacheDir());
             try (OutputStream out = new FileOutputStream(file)) {
                 copy(in, out);
             }
             return file;
-        } catch (IOException e) {
-            e.printStackTrace();
-            return new File(uri.getPath());
         }
     }
 
