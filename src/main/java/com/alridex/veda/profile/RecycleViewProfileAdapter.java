@@ -90,10 +90,12 @@ public class RecycleViewProfileAdapter extends RecyclerView.Adapter<RecyclerView
         }
     }
 
-    // An empty image URL leaves the photo as it is.
+    // An empty image URL clears the photo, so a recycled row keeps no earlier one.
     private void loadImage(String image, ImageView imageView) {
         if (!image.isEmpty()) {
             Glide.with(context).load(image).into(imageView);
+        } else {
+            Glide.with(context).clear(imageView);
         }
     }
 

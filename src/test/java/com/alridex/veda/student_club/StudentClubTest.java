@@ -26,6 +26,8 @@ import com.alridex.veda.activities.ProfileTest;
 import com.alridex.veda.retrofit.ApiClient;
 import com.alridex.veda.student_club.clublist.ClubListAdaptor;
 import com.alridex.veda.student_club.clublist.ClubListModel;
+import com.alridex.veda.student_club.clubmember.ClubMemberModel;
+import com.alridex.veda.student_club.clubmember.ClubMembersAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,6 +95,12 @@ public class StudentClubTest {
         assertEquals("Chess club", started.getStringExtra("CLUB_NAME"));
         assertEquals("12", started.getStringExtra("CLUB_ID"));
         assertEquals(access, started.getStringArrayListExtra("CLUB_ACCESS"));
+
+        // A club with nothing to show, bound to the row of one with everything, leaves it blank.
+        adaptor.addClubsListData(new ArrayList<>(Arrays.asList(new ClubListModel("13", "", "", "", "", access))));
+        await(() -> list.getChildCount() == 1);
+        assertEquals("|||", text(list));
+        assertNull(photo(list, 0, R.id.clubPhoto).getDrawable());
     }
 
     @Test
@@ -104,6 +112,12 @@ public class StudentClubTest {
         assertEquals("Asha Karki|President|Nima Sherpa|Secretary|", text(list));
         assertNull(photo(list, 1, R.id.memberPhoto).getDrawable());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // A member with nothing to show, bound to the row of one with everything, leaves it blank.
+        ((ClubMembersAdapter) list.getAdapter()).addClubMemberData(new ArrayList<>(Arrays.asList(new ClubMemberModel("", "", "", "", "", "", ""))));
+        await(() -> list.getChildCount() == 1);
+        assertEquals("||", text(list));
+        assertNull(photo(list, 0, R.id.memberPhoto).getDrawable());
     }
 
     @Test

@@ -44,26 +44,35 @@ public class ClubListAdaptor extends RecyclerView.Adapter<ClubListAdaptor.ViewHo
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         final ClubListModel clubListModel = clubsList.get(position);
 
-        // Model getters must not return null. An empty string skips that view and leaves it as it
-        // is.
+        // Model getters must not return null. An empty string clears that view, so a recycled row
+        // keeps nothing of the club it showed before.
         if (!clubListModel.getClubName().isEmpty()) {
             holder.clubName.setText(clubListModel.getClubName());
+        } else {
+            holder.clubName.setText("");
         }
 
         if (!clubListModel.getTotalMembers().isEmpty()) {
             // The count is followed by a space and the R.string.members text, so "12" becomes "12
             // " plus that text.
             holder.totalMembers.setText(clubListModel.getTotalMembers() + " " + holder.itemView.getContext().getString(R.string.members));
+        } else {
+            holder.totalMembers.setText("");
         }
 
         if (!clubListModel.getClubDetail().isEmpty()) {
             holder.clubDetail.setText(clubListModel.getClubDetail());
+        } else {
+            holder.clubDetail.setText("");
         }
 
         if (!clubListModel.getClubPhoto().isEmpty()) {
             Glide.with(holder.itemView.getContext())
                     .load(clubListModel.getClubPhoto())
                     .into(holder.clubPhoto);
+        } else {
+            // Cancels a load still pending for the row's previous club and clears its photo.
+            Glide.with(holder.itemView.getContext()).clear(holder.clubPhoto);
         }
 
         // The listener captures this position's model, so the click sends the name, id and access

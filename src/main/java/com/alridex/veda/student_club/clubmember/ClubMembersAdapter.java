@@ -39,19 +39,26 @@ public class ClubMembersAdapter extends RecyclerView.Adapter<ClubMembersAdapter.
     public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
         final ClubMemberModel clubMemberModel = clubsMemberList.get(position);
 
-        // Getters must not return null. An empty string skips that view and leaves it as it is.
+        // Getters must not return null. An empty string clears that view, so a recycled row keeps
+        // nothing of the member it showed before.
         if (!clubMemberModel.getMemberName().isEmpty()) {
             holder.memberName.setText(clubMemberModel.getMemberName());
+        } else {
+            holder.memberName.setText("");
         }
-        // Glide loads the image URL only when one is given, so an empty image keeps the photo view
-        // as it is.
+        // Glide loads the image URL only when one is given. An empty image cancels a load still
+        // pending for the row and clears the photo view.
         if (!clubMemberModel.getImage().isEmpty()) {
             Glide.with(holder.itemView.getContext())
                     .load(clubMemberModel.getImage())
                     .into(holder.memberPhoto);
+        } else {
+            Glide.with(holder.itemView.getContext()).clear(holder.memberPhoto);
         }
         if (!clubMemberModel.getPosition().isEmpty()) {
             holder.memberPost.setText(clubMemberModel.getPosition());
+        } else {
+            holder.memberPost.setText("");
         }
     }
 
