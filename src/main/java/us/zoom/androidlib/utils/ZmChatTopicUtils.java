@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import java.util.LinkedList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 public class ZmChatTopicUtils {
     /**
@@ -58,7 +59,7 @@ public class ZmChatTopicUtils {
             }
 
             if (formatString != null && !TextUtils.isEmpty(formatString)) {
-                labelString = formatString.replaceFirst("%s", labelString);
+                labelString = formatString.replaceFirst("%s", Matcher.quoteReplacement(labelString));
             }
 
             // The label is measured after the format is applied, so the format's own text counts
@@ -112,13 +113,13 @@ public class ZmChatTopicUtils {
                 if (formatString == null || TextUtils.isEmpty(formatString)) {
                     roomName_combo_list.add(labelString_combo);
                 } else {
-                    roomName_combo_list.add(formatString.replaceFirst("%s", labelString_combo));
+                    roomName_combo_list.add(formatString.replaceFirst("%s", Matcher.quoteReplacement(labelString_combo)));
                 }
             } else {
                 if (formatString == null || TextUtils.isEmpty(formatString)) {
                     roomName_combo_list.add(roomName_combo);
                 } else {
-                    roomName_combo_list.add(formatString.replaceFirst("%s", roomName_combo));
+                    roomName_combo_list.add(formatString.replaceFirst("%s", Matcher.quoteReplacement(roomName_combo)));
                 }
             }
         }

@@ -96,7 +96,7 @@ public class ZmConstraintHelperUtils {
                         continue;
                     }
                     if (view instanceof Flow) {
-                        ZmConstraintHelperUtils.setVisibility((Flow) view, visibility, true);
+                        ZmConstraintHelperUtils.setVisibility((Flow) view, view_visibility, true);
                     } else {
                         view.setVisibility(view_visibility);
                     }
@@ -140,7 +140,7 @@ public class ZmConstraintHelperUtils {
                         continue;
                     }
                     if (view instanceof Group) {
-                        ZmConstraintHelperUtils.setVisibility((Group) view, visibility, true);
+                        ZmConstraintHelperUtils.setVisibility((Group) view, view_visibility, true);
                     } else {
                         view.setVisibility(view_visibility);
                     }

@@ -93,6 +93,7 @@ public class ZmUtilsTest {
         assertEquals("To Ann, Bob!", ZmChatTopicUtils.preSequenceGenerator(names, 99, paint, 1, "To %s!"));
         assertEquals("Ann, Al\u2026", ZmChatTopicUtils.preSequenceGenerator(Arrays.asList("Ann", "Alice"), 8, paint, 2, null));
         assertEquals("To Al\u2026, +1!", ZmChatTopicUtils.preSequenceGenerator(Arrays.asList("Alice"), 11, paint, 2, "To %s!"));
+        assertEquals("To $5 \\club!", ZmChatTopicUtils.preSequenceGenerator(Arrays.asList("$5 \\club"), 99, paint, 1, "To %s!"));
     }
 
     @Test

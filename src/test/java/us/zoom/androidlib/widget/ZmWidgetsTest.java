@@ -61,20 +61,27 @@ public class ZmWidgetsTest {
         ConstraintLayout root = new ConstraintLayout(activity);
         View shown = child(root);
         View hidden = child(root);
-        helper.setReferencedIds(new int[]{shown.getId(), hidden.getId()});
+        // A nested helper of the same kind, recorded as gone, stays gone when the outer one shows.
+        ConstraintHelper nested = helper instanceof Group ? new Group(activity) : new Flow(activity);
+        nested.setId(View.generateViewId());
+        root.addView(nested);
+        helper.setReferencedIds(new int[]{shown.getId(), hidden.getId(), nested.getId()});
         root.addView(helper);
         activity.setContentView(root);
         idle();
         if (helper instanceof Flow) {
             ZmConstraintHelperUtils.setVisibility((Flow) helper, hidden, View.GONE);
+            ZmConstraintHelperUtils.setVisibility((Flow) helper, nested, View.GONE);
         } else {
             hidden.setVisibility(View.GONE);
+            nested.setVisibility(View.GONE);
         }
         setVisibility(helper, View.GONE);
         assertEquals(View.GONE, shown.getVisibility());
         setVisibility(helper, View.VISIBLE);
         assertEquals(View.VISIBLE, shown.getVisibility());
         assertEquals(View.GONE, hidden.getVisibility());
+        assertEquals(View.GONE, nested.getVisibility());
     }
 
     @Test
