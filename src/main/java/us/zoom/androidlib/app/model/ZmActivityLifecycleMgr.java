@@ -159,7 +159,7 @@ public class ZmActivityLifecycleMgr implements Application.ActivityLifecycleCall
      * @param exceptTopActivity 是否保留最上层的Activity不结束
      */
     public void finishAllActivity(boolean exceptTopActivity) {
-        for (Activity activity : mActivityLifecycleCallbackImpl.getsActivityStack()) {
+        for (Activity activity : mActivityLifecycleCallbackImpl.getActivityStack()) {
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                 // "Top" means the most recently resumed activity, not the head of the creation
                 // stack.
@@ -176,7 +176,7 @@ public class ZmActivityLifecycleMgr implements Application.ActivityLifecycleCall
      * @param exceptActivities 不结束的activity列表(Activity的Class.getName)
      */
     public void finishAllActivity(@NonNull HashSet<String> exceptActivities) {
-        for (Activity activity : mActivityLifecycleCallbackImpl.getsActivityStack()) {
+        for (Activity activity : mActivityLifecycleCallbackImpl.getActivityStack()) {
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                 if (!exceptActivities.contains(activity.getClass().getName())) {
                     activity.finish();
@@ -194,7 +194,7 @@ public class ZmActivityLifecycleMgr implements Application.ActivityLifecycleCall
     public void finishAllActivity(@NonNull HashSet<String> exceptActivities, @NonNull HashSet<String> stopActivities) {
         // Walks from newest to oldest; reaching a stop activity ends the walk, so it and every
         // older activity stay open.
-        for (Activity activity : mActivityLifecycleCallbackImpl.getsActivityStack()) {
+        for (Activity activity : mActivityLifecycleCallbackImpl.getActivityStack()) {
             if (activity == null) {
                 continue;
             }
@@ -216,7 +216,7 @@ public class ZmActivityLifecycleMgr implements Application.ActivityLifecycleCall
      */
     @Nullable
     public Activity getActivity(String clsName) {
-        for(Activity activity : mActivityLifecycleCallbackImpl.getsActivityStack()) {
+        for(Activity activity : mActivityLifecycleCallbackImpl.getActivityStack()) {
             // Exact class name match; returns the newest instance when several of the same class
             // exist.
             if(activity.getClass().getName().equals(clsName)) {
@@ -308,11 +308,11 @@ public class ZmActivityLifecycleMgr implements Application.ActivityLifecycleCall
         private @NonNull HashSet<Activity> mActiveActivities = new HashSet<>();
 
         @NonNull
-        private LinkedList<Activity> sActivityStack = new LinkedList<>();
+        private LinkedList<Activity> mActivityStack = new LinkedList<>();
         @NonNull
         private Handler mHandler = new Handler();
         private volatile int mActivityCount = 0;
-        private boolean sHasActivityCreated = false;
+        private boolean mHasActivityCreated = false;
         @NonNull
         private Runnable mForegroundRunnable = new Runnable() {
             @Override
@@ -341,9 +341,9 @@ public class ZmActivityLifecycleMgr implements Application.ActivityLifecycleCall
         @Override
         public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
             ZMLog.d(TAG, "onActivityCreated activity=" + activity);
-            sHasActivityCreated = true;
+            mHasActivityCreated = true;
             // push adds at the head, so the stack iterates from newest to oldest created activity.
-            sActivityStack.push(activity);
+            mActivityStack.push(activity);
         }
 
         @Override
@@ -427,12 +427,12 @@ public class ZmActivityLifecycleMgr implements Application.ActivityLifecycleCall
             }
             mActiveActivities.remove(activity);
 
-            sActivityStack.remove(activity);
+            mActivityStack.remove(activity);
         }
 
         @NonNull
-        protected LinkedList<Activity> getsActivityStack() {
-            return sActivityStack;
+        protected LinkedList<Activity> getActivityStack() {
+            return mActivityStack;
         }
 
         @Nullable
@@ -478,7 +478,7 @@ public class ZmActivityLifecycleMgr implements Application.ActivityLifecycleCall
          * Becomes true on the first onActivityCreated and is never reset.
          */
         protected boolean hasActivityCreated() {
-            return sHasActivityCreated;
+            return mHasActivityCreated;
         }
 
         protected boolean isAppInForeground() {
