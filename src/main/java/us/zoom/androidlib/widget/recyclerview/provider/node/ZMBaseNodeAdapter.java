@@ -201,21 +201,21 @@ public abstract class ZMBaseNodeAdapter extends ZMBaseMultiProviderAdapter<ZMBas
         if (position >= getData().size()) {
             return 0;
         }
-        ZMBaseNode ZMBaseNode = getItem(position);
+        ZMBaseNode baseNode = getItem(position);
         int removeChildNodeCount = 0;
         // A collapsed expand node's children are not in the data, so nothing is removed and 0 is
         // returned.
-        if (ZMBaseNode != null && !ZmCollectionsUtils.isListEmpty(ZMBaseNode.getChildNode())) {
-            if (ZMBaseNode instanceof ZMBaseExpandNode) {
-                if (((ZMBaseExpandNode) ZMBaseNode).isExpanded()) {
+        if (baseNode != null && !ZmCollectionsUtils.isListEmpty(baseNode.getChildNode())) {
+            if (baseNode instanceof ZMBaseExpandNode) {
+                if (((ZMBaseExpandNode) baseNode).isExpanded()) {
                     // Children are matched in the data by equals(), not by position.
-                    ArrayList<ZMBaseNode> childNodes = flatData(ZMBaseNode.getChildNode(), null);
+                    ArrayList<ZMBaseNode> childNodes = flatData(baseNode.getChildNode(), null);
                     // getData() 是原始list数据
                     getData().removeAll(childNodes);
                     removeChildNodeCount = childNodes.size();
                 }
             } else {
-                ArrayList<ZMBaseNode> childNodes = flatData(ZMBaseNode.getChildNode(), null);
+                ArrayList<ZMBaseNode> childNodes = flatData(baseNode.getChildNode(), null);
                 getData().removeAll(childNodes);
                 removeChildNodeCount = childNodes.size();
             }
