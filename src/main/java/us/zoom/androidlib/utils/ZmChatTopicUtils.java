@@ -68,9 +68,9 @@ public class ZmChatTopicUtils {
                 maxString = labelString;
             } else {
                 // the whole name does not fit: try truncated forms of it
-                List<String> emmmm = generateCombo(mentionChatNames.get(id), finalString, rest_s, formatString);
-                if (emmmm != null) {
-                    for (String str : emmmm) {
+                List<String> truncatedLabels = generateCombo(mentionChatNames.get(id), finalString, rest_s, formatString);
+                if (truncatedLabels != null) {
+                    for (String str : truncatedLabels) {
                         if (paint.measureText(str) <= (float) width) {
                             maxString = str;
                         } else {
@@ -97,8 +97,7 @@ public class ZmChatTopicUtils {
         // gives an empty list. Example: "Alice" gives "A…", "Al…", "Ali…".
         for (int i = 1; i < name.length() - 1; i++) {
             // i从1开始则包含第一个必然大于等于1
-            int size = i;
-            CharSequence roomName_combo_1 = name.subSequence(0, size);
+            CharSequence roomName_combo_1 = name.subSequence(0, i);
             String roomName_combo = finalString + roomName_combo_1.toString() + "\u2026";
 
             String curOb_combo;
