@@ -35,7 +35,7 @@ public class ZmScaleGestureDetector {
     }
 
     private class OnScaleGestureListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
-        private boolean isStared = false;
+        private boolean isStarted = false;
 
         @Override
         public boolean onScaleBegin(@NonNull ScaleGestureDetector detector) {
@@ -43,7 +43,7 @@ public class ZmScaleGestureDetector {
             // onScale.
             if (meetZoom(detector)) {
                 mListener.onScaleBegin(detector);
-                isStared = true;
+                isStarted = true;
             }
             // Always true, so the platform keeps sending onScale even while the begin report is
             // held back.
@@ -60,9 +60,9 @@ public class ZmScaleGestureDetector {
 
         @Override
         public boolean onScale(@NonNull ScaleGestureDetector detector) {
-            if (meetZoom(detector) && !isStared) {
+            if (meetZoom(detector) && !isStarted) {
                 mListener.onScaleBegin(detector);
-                isStared = true;
+                isStarted = true;
             }
             // Forwarded on every event, whether or not onScaleBegin has been reported yet.
             return mListener.onScale(detector);
@@ -73,7 +73,7 @@ public class ZmScaleGestureDetector {
             // Sent even if onScaleBegin never reached the listener. The flag is reset so the next
             // gesture can report begin again.
             mListener.onScaleEnd(detector);
-            this.isStared = false;
+            this.isStarted = false;
         }
     }
 
