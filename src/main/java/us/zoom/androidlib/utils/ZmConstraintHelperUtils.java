@@ -81,12 +81,9 @@ public class ZmConstraintHelperUtils {
         }
 
         if (sparseIntArray.size() > 0) {
-            int reference_id;
-            int view_visibility;
-            for (int ref : referenceIds) {
-                reference_id = ref;
+            for (int reference_id : referenceIds) {
                 // -1 means the id was never recorded. Such views are left as they are.
-                view_visibility = sparseIntArray.get(reference_id, -1);
+                int view_visibility = sparseIntArray.get(reference_id, -1);
 
                 View view = constraintLayout.findViewById(reference_id);
                 if (view != null && view_visibility != -1) {
@@ -128,11 +125,8 @@ public class ZmConstraintHelperUtils {
         }
 
         if (sparseIntArray.size() > 0) {
-            int reference_id;
-            int view_visibility;
-            for (int ref : referenceIds) {
-                reference_id = ref;
-                view_visibility = sparseIntArray.get(reference_id, -1);
+            for (int reference_id : referenceIds) {
+                int view_visibility = sparseIntArray.get(reference_id, -1);
 
                 View view = constraintLayout.findViewById(reference_id);
                 if (view != null && view_visibility != -1) {

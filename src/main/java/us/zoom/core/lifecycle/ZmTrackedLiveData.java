@@ -75,8 +75,7 @@ public class ZmTrackedLiveData<T> extends MutableLiveData<T> {
     public boolean hasActiveObservers() {
         if (gated) {
             // A suspended gated instance reports no active observers.
-            boolean ret = !suspended && super.hasActiveObservers();
-            return ret;
+            return !suspended && super.hasActiveObservers();
         } else {
             return super.hasActiveObservers();
         }
