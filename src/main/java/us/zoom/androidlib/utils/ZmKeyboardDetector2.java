@@ -155,11 +155,11 @@ public class ZmKeyboardDetector2 {
         int childrenToHideStatusBarHeight = 0;
 
         for (int i = 0; i < decorViewGroupChildrenCount; i++) {
-            View tempV = decorViewGroup.getChildAt(i);
+            View child = decorViewGroup.getChildAt(i);
             // Decor children that do not hold the content view count as bars, so their height is
             // subtracted from the keyboard height.
-            if (tempV.findViewById(android.R.id.content) == null) {
-                childrenToHideStatusBarHeight += tempV.getHeight();
+            if (child.findViewById(android.R.id.content) == null) {
+                childrenToHideStatusBarHeight += child.getHeight();
             }
         }
 
