@@ -104,11 +104,11 @@ public class ClubListAdaptor extends RecyclerView.Adapter<ClubListAdaptor.ViewHo
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            clubName = (TextView) itemView.findViewById(R.id.clubName);
-            clubDetail = (TextView) itemView.findViewById(R.id.clubDetail);
-            totalMembers = (TextView) itemView.findViewById(R.id.totalMembers);
-            clubPhoto = (ImageView) itemView.findViewById(R.id.clubPhoto);
-            itemRL = (RelativeLayout) itemView.findViewById(R.id.itemRL);
+            clubName = itemView.findViewById(R.id.clubName);
+            clubDetail = itemView.findViewById(R.id.clubDetail);
+            totalMembers = itemView.findViewById(R.id.totalMembers);
+            clubPhoto = itemView.findViewById(R.id.clubPhoto);
+            itemRL = itemView.findViewById(R.id.itemRL);
         }
     }
 

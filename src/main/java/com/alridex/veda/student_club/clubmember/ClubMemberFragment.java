@@ -111,8 +111,8 @@ public class ClubMemberFragment extends Fragment {
                         JSONObject object = new JSONObject(new Gson().toJson(response.body()));
                         Log.d("this", "have" + object.toString());
                         if (object.has("status")) {
-                            String teacher = new Gson().toJson(response.body());
-                            Log.e("teacher resp", teacher);
+                            String membersJson = new Gson().toJson(response.body());
+                            Log.e("teacher resp", membersJson);
                             // Parsing runs only when status is the string "true". Any other
                             // status, or no status, leaves the list and the placeholder views
                             // unchanged.

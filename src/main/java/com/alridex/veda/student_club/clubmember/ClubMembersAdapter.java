@@ -75,9 +75,9 @@ public class ClubMembersAdapter extends RecyclerView.Adapter<ClubMembersAdapter.
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            memberName = (TextView) itemView.findViewById(R.id.memberName);
-            memberPost = (TextView) itemView.findViewById(R.id.memberPost);
-            memberPhoto = (ImageView) itemView.findViewById(R.id.memberPhoto);
+            memberName = itemView.findViewById(R.id.memberName);
+            memberPost = itemView.findViewById(R.id.memberPost);
+            memberPhoto = itemView.findViewById(R.id.memberPhoto);
 
         }
     }
