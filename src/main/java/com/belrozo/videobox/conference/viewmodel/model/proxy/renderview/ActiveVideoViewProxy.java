@@ -150,7 +150,7 @@ public class ActiveVideoViewProxy<T extends ZmActiveUserVideoView> extends BaseV
         liveDataObserverHashMap.put(ZmConfLiveDataType.ON_TOOLBAR_VISIBILITY, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean visible) {
-                ZMLog.d("ZmActiveVideoViewProxy", "onChanged: ON_TOOLBAR_VISIBILITY");
+                ZMLog.d(TAG, "onChanged: ON_TOOLBAR_VISIBILITY");
                 if (visible == null) {
                     ZmExceptionDumpUtils.throwNullPointException("ON_TOOLBAR_VISIBILITY");
                     return;
@@ -174,7 +174,7 @@ public class ActiveVideoViewProxy<T extends ZmActiveUserVideoView> extends BaseV
         liveDataObserverHashMap.put(ZmConfLiveDataType.ON_FOLD_STATUS_CHANGE, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean fold) {
-                ZMLog.d("ZmActiveVideoViewProxy", "onChanged: ON_FOLD_STATUS_CHANGE");
+                ZMLog.d(TAG, "onChanged: ON_FOLD_STATUS_CHANGE");
                 if (fold == null) {
                     ZmExceptionDumpUtils.throwNullPointException("ON_FOLD_STATUS_CHANGE");
                     return;
