@@ -88,10 +88,10 @@ public class Profile extends AppCompatActivity implements View.OnClickListener{
 
         // primaryColor must hold a string that Color.parseColor accepts, for example "#3F51B5". It
         // is parsed again for the toolbar, the dialog title and the submit button.
-        float[] mDarkColor = new ColorGenerator(Color.parseColor(primaryColor)).generateDarkColor();
+        float[] darkColor = new ColorGenerator(Color.parseColor(primaryColor)).generateDarkColor();
 
         // The status bar gets a darker shade of the primary color, produced from HSV values.
-        getWindow().setStatusBarColor(Color.HSVToColor(mDarkColor));
+        getWindow().setStatusBarColor(Color.HSVToColor(darkColor));
 
         initializeViews();
         configureToolbar();
@@ -339,8 +339,8 @@ public class Profile extends AppCompatActivity implements View.OnClickListener{
 
             recycleViewProfileAdapter.addData(itemList);
 
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
     }
@@ -354,16 +354,16 @@ public class Profile extends AppCompatActivity implements View.OnClickListener{
     }
 
     private void setAlertDialog(String message){
-        AlertDialog.Builder alertDialog=new AlertDialog.Builder(Profile.this);
-        alertDialog.setMessage(message);
-        alertDialog.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder=new AlertDialog.Builder(Profile.this);
+        builder.setMessage(message);
+        builder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        AlertDialog alertDialog1= alertDialog.create();
-        alertDialog1.show();
+        AlertDialog alertDialog= builder.create();
+        alertDialog.show();
     }
 
     /**
@@ -387,10 +387,10 @@ public class Profile extends AppCompatActivity implements View.OnClickListener{
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // A resultCode of -1 is RESULT_OK. This request returns content Uris under "intent_path",
-        // which are turned into file Uris before being stored.
+        // This request returns content Uris under "intent_path", which are turned into file Uris
+        // before being stored.
         if (requestCode == 27) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 ArrayList<Uri> paths = data.getParcelableArrayListExtra("intent_path");
 
                 for (Uri uri : paths) {
@@ -403,7 +403,7 @@ public class Profile extends AppCompatActivity implements View.OnClickListener{
 
             }
         }if (requestCode == 42141) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 ArrayList<String> paths = data.getStringArrayListExtra("EXTRA_IMAGE_PATH");
 
                 for (String path : paths) {
@@ -564,21 +564,20 @@ public class Profile extends AppCompatActivity implements View.OnClickListener{
      */
     private void sendSuggestion(List<String> pathUrlList, final ProgressDialog progressDialog, String complainTitle, final EditText descriptionTxt, final AlertDialog alertDialogAppreciation ) {
         String sentFrom = "complain";
-        String title = complainTitle;
         String description = descriptionTxt.getText().toString();
         String app_id = AppConstants.appId;
         String user_id = sharedPreferences.getString("app_user_id", "");
         String url = sharedPreferences.getString("publicKey", "");
 
 
-        new ComplainSenderJson(this).sendComplain(sentFrom, title, description, app_id, user_id, url, pathUrlList, new JsonResponseHolder() {
+        new ComplainSenderJson(this).sendComplain(sentFrom, complainTitle, description, app_id, user_id, url, pathUrlList, new JsonResponseHolder() {
             @Override
             public void onResponse(final String status, String message) {
                 progressDialog.dismiss();
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(Profile.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(Profile.this);
                 // The server message is rendered as HTML.
-                alertDialog.setMessage((Html.fromHtml(message)));
-                alertDialog.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                builder.setMessage(Html.fromHtml(message));
+                builder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Status arrives as a string. The description is cleared only when it
@@ -590,8 +589,8 @@ public class Profile extends AppCompatActivity implements View.OnClickListener{
                         dialog.dismiss();
                     }
                 });
-                AlertDialog alertDialog1 = alertDialog.create();
-                alertDialog1.show();
+                AlertDialog alertDialog = builder.create();
+                alertDialog.show();
             }
         });
 
